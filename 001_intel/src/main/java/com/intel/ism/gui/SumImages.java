@@ -13,6 +13,7 @@ public final class SumImages {
      * class initialization fails, so every later use of SumImages throws NoClassDefFoundError.
      * Paths must match the packaged icons exactly, including case on case-sensitive file systems.
      */
+    public static final ImageIcon imgWarn = new ImageIcon(SumImages.class.getResource("/com/intel/ism/gui/icons/warn.png"));
     public static final ImageIcon imgInfo = new ImageIcon(SumImages.class.getResource("/com/intel/ism/gui/icons/info.png"));
     public static final ImageIcon imgTopHeaderBg = new ImageIcon(SumImages.class.getResource("/com/intel/ism/gui/icons/top_hdr_background.png"));
     public static final ImageIcon imgLeftTopHeader = new ImageIcon(SumImages.class.getResource("/com/intel/ism/gui/icons/top_hdr_left_arc_icon.png"));
