@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -32,6 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 
 /**
  * Panel for registering products with the update agent, listing the products found in the local
@@ -697,4 +699,18 @@ public class Gui extends JPanel {
 		agt.setProductBaseDir(databaseDir);
 	}
 
+	/**
+	 * Shows the panel in a window of its own.
+	 */
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				JFrame frame = new JFrame("Product Registration");
+				frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+				frame.add(new Gui());
+				frame.pack();
+				frame.setVisible(true);
+			}
+		});
+	}
 }

@@ -1,5 +1,6 @@
 package com.intel.ism.core;
 
+import com.intel.ism.core.data.LocalStoreDataManager;
 import com.intel.ism.core.objects.UpdatesAndDownloads;
 import com.intel.ism.gui.controllers.ApplicationManager;
 
@@ -37,6 +38,11 @@ public class UnexpectedShutdownHandler implements Runnable {
                         ex.getMessage());
             }
         }
+        // Statistics and stores are written as on a normal exit, so paused downloads resume on
+        // the next start.
+        UsageStatisticsManager.getInstance().dumpCollectedStatistics();
+        LocalStoreDataManager.defaultLocalStoreDataManager.saveHistory();
+        LocalStoreDataManager.defaultLocalStoreDataManager.saveMessages();
         // The lock is closed before its file is deleted.
         ApplicationManager.getInstance().closeLock();
         ApplicationManager.getInstance().deleteLockFile();

@@ -15,6 +15,7 @@ import com.intel.ism.gui.Gui;
 import com.intel.ism.gui.PanelBottom;
 import com.intel.ism.gui.RemoteInterface;
 import com.intel.ism.gui.SumTrayIcon;
+import com.intel.ism.osxgui.OSXGui;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ComponentEvent;
@@ -445,6 +446,11 @@ public class ApplicationManager {
      * @param guid guid
      */
     public void runApplication(boolean shouldBeVisible, String guid){
+        // macOS application menu: About, Preferences and Quit
+        if (Common.isMac()) {
+            new OSXGui().registerHandlers();
+        }
+
         // start remote server
         SwingWorker w = new SwingWorker() {
 
