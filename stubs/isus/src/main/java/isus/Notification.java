@@ -17,6 +17,10 @@ public class Notification implements INotification {
     private final List<IUpdateEvents> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean paused;
     private volatile boolean cancelled;
+    private volatile boolean running;
+    /** Each download() starts a new generation; a thread of an older one stops quietly. */
+    private volatile int generation;
+    private String file;
 
     Notification(Map<String, String> values) {
         this.values = values;
@@ -39,40 +43,50 @@ public class Notification implements INotification {
     }
 
     /** Starts copying the download URL into the file; events follow on the download thread. */
-    public boolean download(final String file, boolean resume) {
+    public synchronized boolean download(final String file, boolean resume) {
+        final int gen = ++generation;
+        this.file = file;
         paused = false;
         cancelled = false;
-        Thread t = new Thread(() -> copy(file), "isus-download");
+        running = true;
+        Thread t = new Thread(() -> copy(file, gen), "isus-download");
         t.setDaemon(true);
         t.start();
         return true;
     }
 
-    /** Pauses a running download, or resumes a paused one. */
-    public void pauseDownload() {
-        paused = !paused;
+    /** Pauses a running download, or resumes a paused one; a download that has stopped starts again. */
+    public synchronized void pauseDownload() {
+        if (running) {
+            paused = !paused;
+        } else if (file != null) {
+            download(file, true);
+        }
     }
 
     public void cancelDownload() {
         cancelled = true;
     }
 
-    private void copy(String file) {
+    private void copy(String file, int gen) {
         try {
             HttpURLConnection c = USAgent.open(getProperty(NotificationProperty.NP_DOWNLOAD_URL));
             long total = c.getContentLengthLong();
-            for (IUpdateEvents l : listeners) {
-                l.OnDownloadBegin();
-            }
             long start = System.currentTimeMillis();
             long done = 0;
             int lastPercent = -1;
             try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                for (IUpdateEvents l : listeners) {
+                    l.OnDownloadBegin();
+                }
                 byte[] buf = new byte[65536];
                 int n;
                 while ((n = in.read(buf)) != -1) {
-                    while (paused && !cancelled) {
+                    while (paused && !cancelled && gen == generation) {
                         Thread.sleep(100);
+                    }
+                    if (gen != generation) {
+                        return;
                     }
                     if (cancelled) {
                         break;
@@ -89,6 +103,7 @@ public class Notification implements INotification {
                     }
                 }
             }
+            running = false;
             for (IUpdateEvents l : listeners) {
                 if (cancelled) {
                     l.OnDownloadError("Download Cancelled");
@@ -97,6 +112,10 @@ public class Notification implements INotification {
                 }
             }
         } catch (IOException | InterruptedException ex) {
+            if (gen != generation) {
+                return;
+            }
+            running = false;
             for (IUpdateEvents l : listeners) {
                 l.OnDownloadError(ex.toString());
             }
