@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.TreeSet;
+import java.util.TreeMap;
 
 public class USAgent {
 
@@ -91,19 +91,15 @@ public class USAgent {
         } catch (IOException ex) {
             throw new UpdateServiceException("13002: " + ex);
         }
-        // keys are "<n>.<property>": one notification per n
-        TreeSet<Integer> numbers = new TreeSet<>();
+        // keys are "<n>.<property>": one notification per n, in the order of n
+        TreeMap<Integer, Map<String, String>> byNumber = new TreeMap<>();
         for (String key : list.stringPropertyNames()) {
-            numbers.add(Integer.valueOf(key.substring(0, key.indexOf('.'))));
+            int dot = key.indexOf('.');
+            byNumber.computeIfAbsent(Integer.valueOf(key.substring(0, dot)), n -> new HashMap<>())
+                    .put(key.substring(dot + 1), list.getProperty(key));
         }
         final List<Notification> notifications = new ArrayList<>();
-        for (int n : numbers) {
-            Map<String, String> values = new HashMap<>();
-            for (String key : list.stringPropertyNames()) {
-                if (key.startsWith(n + ".")) {
-                    values.put(key.substring(key.indexOf('.') + 1), list.getProperty(key));
-                }
-            }
+        for (Map<String, String> values : byNumber.values()) {
             notifications.add(new Notification(values));
         }
         return new INotificationCollection() {

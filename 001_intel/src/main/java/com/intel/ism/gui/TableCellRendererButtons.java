@@ -18,11 +18,14 @@ public final class TableCellRendererButtons extends AbstractCellEditor implement
     private final JLabel emptyLabel = new JLabel();
     private Object editedValue;
 
+    public TableCellRendererButtons() {
+        emptyLabel.setOpaque(true);
+    }
+
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         // Rows without a button panel (groups) show an empty cell.
         Component c = (value instanceof JPanel) ? (JPanel) value : emptyLabel;
-        emptyLabel.setOpaque(true);
         c.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
         return c;
     }
