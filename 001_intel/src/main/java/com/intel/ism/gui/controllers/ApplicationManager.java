@@ -565,7 +565,8 @@ public class ApplicationManager {
                 Calendar curDate = Calendar.getInstance();
                 final int daysFromLastAction = Tools.dateDiff(lastActionDate, curDate);
                 SumLogger.logger.log(Level.INFO, "checkLaunchFrequency(): days from last action = {0}", daysFromLastAction);
-                if (daysFromLastAction >= freqAction) {
+                // dateDiff rounds a part of a day up, so freqAction full days have passed only above it
+                if (daysFromLastAction > freqAction) {
                     SumLogger.logger.log(Level.INFO, "checkLaunchFrequency(): action is allowed");
                     return true;
                 } else {
