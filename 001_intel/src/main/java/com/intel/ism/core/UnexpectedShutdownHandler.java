@@ -38,9 +38,7 @@ public class UnexpectedShutdownHandler implements Runnable {
                         ex.getMessage());
             }
         }
-        // Statistics and stores are written as on a normal exit, so paused downloads resume on
-        // the next start.
-        UsageStatisticsManager.getInstance().dumpCollectedStatistics();
+        // The stores are saved as on a normal exit, so paused downloads resume on the next start.
         LocalStoreDataManager.defaultLocalStoreDataManager.saveHistory();
         LocalStoreDataManager.defaultLocalStoreDataManager.saveMessages();
         // The lock is closed before its file is deleted.
