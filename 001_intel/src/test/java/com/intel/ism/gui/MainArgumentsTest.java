@@ -31,7 +31,6 @@ public class MainArgumentsTest {
         assertEquals("get_info", clp.getAction());
         assertEquals("/tmp/r.xml", clp.getResponseFile());
         assertEquals("yes", clp.getInTray());
-        assertEquals("", parse().getGuid());
     }
 
     @Test

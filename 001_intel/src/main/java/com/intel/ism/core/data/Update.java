@@ -401,10 +401,10 @@ public class Update extends Message implements Serializable, IUpdateEvents {
                 SumLogger.logger.log(Level.INFO, "download(): download target: {0}", fileName);
 
                 setDownloadProgress(0);
+                // set before the agent starts, whose events may come before download() returns
+                setUpdateDownloadStatus(UpdateDownload.DownloadingBegin);
                 
                 if(fncNtf.download(fileName, true)) {
-                    setUpdateDownloadStatus(UpdateDownload.DownloadingBegin);
-
                     this.isDownloadingHasBeenStarted = true;
                     
                     SumLogger.logger.log(Level.INFO, "download(): download has been successfully started...");

@@ -12,14 +12,20 @@ import com.intel.ism.core.data.MarketingMessage;
 import com.intel.ism.core.data.Product;
 import com.intel.ism.core.data.Update;
 
+import com.sun.net.httpserver.HttpServer;
+
 import fncstub.NotificationServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.swing.JList;
 
@@ -30,11 +36,32 @@ import org.junit.Test;
 public class FncProvidersTest {
 
     private static final File DATA = new File("target/fnc-data");
+    private static final String GUID_SLOW = "{C1B2C3D4-1111-2222-3333-444455556666}";
     private static NotificationServer server;
+    /** Serves slow.tar.gz, 8 MB at about 400 KB/s, and counts the bytes it sent. */
+    private static HttpServer slowServer;
+    private static final AtomicLong slowBytesSent = new AtomicLong();
 
     @BeforeClass
     public static void startServer() throws Exception {
+        slowServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slowServer.createContext("/slow.tar.gz", ex -> {
+            ex.sendResponseHeaders(200, 1000 * 8192);
+            try (OutputStream out = ex.getResponseBody()) {
+                for (int i = 0; i < 1000; i++) {
+                    out.write(new byte[8192]);
+                    out.flush();
+                    slowBytesSent.addAndGet(8192);
+                    Thread.sleep(20);
+                }
+            } catch (InterruptedException ignored) {
+            }
+        });
+        slowServer.start();
         FncFixture.deleteTree(DATA);
+        FncFixture.writeList(DATA, GUID_SLOW, "1.type=update", "1.id=s2", "1.title=Slow 2",
+                "1.download_url=http://127.0.0.1:" + slowServer.getAddress().getPort() + "/slow.tar.gz", "1.download_size=8000",
+                "1.install_instructions=<config><update_id>slow_2</update_id></config>");
         FncFixture.writeList(DATA, GUID_A,
                 "1.type=update", "1.id=u11", "1.title=Sample 1.1", "1.product_name=Sample", "1.start_date=2026-11-30",
                 "1.download_url=sample-1.1.tar.gz",
@@ -50,6 +77,7 @@ public class FncProvidersTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        slowServer.stop(0);
     }
 
     private static List<Product> registeredProducts() {
@@ -140,7 +168,7 @@ public class FncProvidersTest {
     }
 
     @Test
-    public void aDownloadFillsTheFileAndACancelRemovesIt() throws Exception {
+    public void aDownloadFillsTheFileAndACancelStopsTheAgentAndRemovesIt() throws Exception {
         FncFixture.register("GUID=" + GUID_A + ";VERSION=1.0;URL=http://127.0.0.1/;ProductName=Sample;UpdateID=sample_1.0");
         Product a = registeredProducts().get(0);
         Update u = retrieve(a).getUpdates().get(0);
@@ -153,15 +181,41 @@ public class FncProvidersTest {
         assertEquals(300 * 1024, target.length());
         assertEquals(100, u.getDownloadProgress());
 
-        Update again = retrieve(a).getUpdates().get(0);
-        again.download(false);
-        again.pauseDownload(false);
-        for (int i = 0; i < 100 && !target.exists(); i++) {
+        FncFixture.register("GUID=" + GUID_SLOW + ";VERSION=1.0;URL=http://127.0.0.1/;ProductName=Slow;UpdateID=slow_1");
+        Update slow = retrieve(registeredProducts().get(0)).getUpdates().get(0);
+        List<String> errors = new CopyOnWriteArrayList<>();
+        slow.addCustomDownloadEventListener(new Update.CustomDownloadEventListener() {
+            public void OnDownloadBegin(String guid, String id) {
+            }
+
+            public void OnDownloadProgress(String guid, String id, int percent, int totalSize, String transferRate) {
+            }
+
+            public void OnDownloadComplete(String guid, String id) {
+            }
+
+            public void OnDownloadError(String guid, String id, String errorMessage) {
+                errors.add(errorMessage);
+            }
+        });
+        File slowTarget = new File(target.getParentFile(), "slow.tar.gz");
+        slowTarget.delete();
+        assertTrue(slow.download(false));
+        for (int i = 0; i < 100 && slowTarget.length() == 0; i++) {
             Thread.sleep(50);
         }
-        again.cancelDownload();
-        assertEquals(Update.UpdateDownload.None, again.getUpdateDownloadStatus());
-        assertFalse(target.exists());
+        assertTrue("the download is running", slowTarget.length() > 0);
+        slow.cancelDownload();
+        for (int i = 0; i < 100 && errors.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(List.of("Download Cancelled"), errors);
+        assertEquals(Update.UpdateDownload.None, slow.getUpdateDownloadStatus());
+        assertFalse(slowTarget.exists());
+        Thread.sleep(500);
+        long sent = slowBytesSent.get();
+        Thread.sleep(500);
+        assertEquals("no more bytes arrive", sent, slowBytesSent.get());
     }
 
     private static void waitFor(Update u, Update.UpdateDownload status) throws InterruptedException {
