@@ -5,8 +5,10 @@ import com.intel.ism.gui.controllers.ApplicationManager;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.logging.Level;
 
 /**
@@ -134,7 +136,7 @@ public class UsageStatisticsManager {
      */
     public void dumpCollectedStatistics()
     {
-        // One file per user name. FileWriter truncates, so each call overwrites the previous dump.
+        // One file per user name. Each call replaces the previous dump.
         String statFile = "/tmp/intel.ism.usagestat." + System.getProperty("user.name");
         
         File file = new File(statFile);
@@ -146,8 +148,10 @@ public class UsageStatisticsManager {
                 new File(file.getParent()).mkdirs();
             }
             
-            file.createNewFile();
-            FileWriter fw = new FileWriter(statFile);
+            // Whatever stands at the shared path, a link included, is removed, and the file is
+            // created only if the path is still free, so the writer never follows a link.
+            Files.deleteIfExists(file.toPath());
+            Writer fw = Files.newBufferedWriter(file.toPath(), StandardOpenOption.CREATE_NEW);
             BufferedWriter out = new BufferedWriter(fw);
             
             // The file has two sections, [features] and [actions], with one key=count line per
@@ -175,16 +179,14 @@ public class UsageStatisticsManager {
             out.close();
             fw.close();
             
-            // For example: "-p ism-<version> -t i -e usage_info -m
+            // The helper gets "-p ism-<version> -t i -e usage_info -m
             // /tmp/intel.ism.usagestat.<user>".
-            String remotemonArgs = "-p ism-" + ApplicationManager.getInstance().getAppVersion() +
-                    " -t i -e usage_info -m " + statFile;
             String remotemon = "";
             String path_to_jar = ApplicationManager.getInstance().getPathToJar();
             
             if (Common.isMac())
             {
-                remotemon = path_to_jar + "/bin/universal_mac10/intelremotemon " + remotemonArgs;
+                remotemon = path_to_jar + "/bin/universal_mac10/intelremotemon";
             }
             else
             {
@@ -192,10 +194,10 @@ public class UsageStatisticsManager {
                 switch (Tools.getArch())
                 {
                     case IA32:
-                        remotemon = path_to_jar + "/bin/ia32/intelremotemon " + remotemonArgs;
+                        remotemon = path_to_jar + "/bin/ia32/intelremotemon";
                         break;
                     case INTEL64:
-                        remotemon = path_to_jar + "/bin/intel64/intelremotemon " + remotemonArgs;
+                        remotemon = path_to_jar + "/bin/intel64/intelremotemon";
                         break;
                 }
             }
@@ -206,7 +208,8 @@ public class UsageStatisticsManager {
                 {
                     // The helper is started without waiting for it or reading its output. A launch
                     // failure is logged and not rethrown.
-                    Runtime.getRuntime().exec(remotemon);
+                    Runtime.getRuntime().exec(new String[] {remotemon, "-p", "ism-" + ApplicationManager.getInstance().getAppVersion(),
+                            "-t", "i", "-e", "usage_info", "-m", statFile});
                 }
                 catch (IOException ex)
                 {

@@ -155,10 +155,10 @@ public class IRCDataProvider {
 		// create hashed request: hmacSHA256 of the request string
 		byte[] h = mac.doFinal(request.getBytes());
 		
-		// create string from hashed request
+		// create string from hashed request: 64 upper-case hex digits, leading zeros kept
 		BigInteger bint = new BigInteger(1,h);
-		String hashedRequest = bint.toString(16);		
-		hashedRequest.toUpperCase();
+		String hashedRequest = String.format("%064x", bint);
+		hashedRequest = hashedRequest.toUpperCase();
 		
 		// setup native types for properly working
 		AuthHeader header = new AuthHeader();
@@ -181,8 +181,10 @@ public class IRCDataProvider {
 				SumLogger.logger.log(Level.INFO, "Product is: {0}", product.getName());
 				SumLogger.logger.log(Level.INFO, "Setting subscription end date for SN {0}", serialNumberInfo.serialNumber);
 				
-				//Get Resources bundle to get localized value for support type
-				product.setSupportType(Resources.getInstance().getBundle().getString(serialNumberInfo.supportType));
+				//Get Resources bundle to get localized value for support type; a type the bundle
+				//does not know is kept as sent
+				product.setSupportType(Resources.getInstance().getBundle().containsKey(serialNumberInfo.supportType)
+						? Resources.getInstance().getBundle().getString(serialNumberInfo.supportType) : serialNumberInfo.supportType);
 				
 				// An empty date leaves the product's previous end date in place.
 				if (serialNumberInfo.subscriptionEndDate.isEmpty()) {
@@ -230,8 +232,9 @@ public class IRCDataProvider {
 			//Get sn for every product that has one
 			if(!p.getSerialNumber().equals(Product.UndefinedProperty))
 			{
-				// Skips serials already in the buffer, so each is sent once.
-				if (!buf.toString().contains(p.getSerialNumber())) {
+				// Skips serials already in the buffer, so each is sent once. Whole entries are
+				// compared, so a serial inside a longer one is still sent.
+				if (!(";" + buf).contains(";" + p.getSerialNumber() + ";")) {
 					buf.append(p.getSerialNumber() + ";"); 
 				}
 			}

@@ -12,11 +12,17 @@ import com.intel.ism.gui.controllers.ApplicationManager;
 
 import fncstub.NotificationServer;
 
+import com.intel.ism.core.IRCWebService.AuthHeader;
+
 import ircstub.RegCenterService;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.net.ServerSocket;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+import javax.jws.WebService;
 import javax.swing.SwingWorker;
 import javax.xml.ws.Endpoint;
 
@@ -93,6 +99,45 @@ public class CheckForUpdatesTest {
         assertEquals(ErrorNum.EGetDataErrors.UNKNOWN_ERROR, dm.getStatusofGetAllData());
         assertTrue(dm.getProductByGuid(GUID_A).getBadSn());
         assertFalse(dm.getProductByGuid(GUID_B).getBadSn());
+    }
+
+    /** Keeps the password of the last subscription request and refuses it. */
+    @WebService(serviceName = "wsRegCenter", portName = "wsRegCenterSoap", targetNamespace = "http://Intel.com/wsRegCenterTools/112004",
+            endpointInterface = "com.intel.ism.core.IRCWebService.WsRegCenterSoap")
+    public static class PasswordKeeper extends RegCenterService {
+        static String password;
+
+        public String getSubscriptionEndDates(String request, AuthHeader authHeader) {
+            password = authHeader.getPassword();
+            return "[-1] request refused";
+        }
+    }
+
+    @Test
+    public void theRequestIsSignedWithAllSixtyFourUpperCaseHexDigits() throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec("IRC_HMAC_KEY_PLACEHOLDER".getBytes(), "HmacSHA256"));
+        String sn = null;
+        byte[] h = null;
+        for (int i = 0; h == null || (h[0] & 0xff) >= 0x10; i++) {
+            sn = String.format("ABCD-%08d", i);
+            h = mac.doFinal(sn.getBytes());
+        }
+        FncFixture.register("GUID=" + GUID_A + ";VERSION=1.0;URL=http://127.0.0.1/;SN=" + sn + ";ProductName=Suite;UpdateID=suite_1");
+        String refusing = Settings.defaultSettings.getIRCWebServiceURL();
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Endpoint keeper = Endpoint.publish("http://127.0.0.1:" + port + "/wsregcentertools/wsregcenter.asmx", new PasswordKeeper());
+        try {
+            Settings.defaultSettings.setIRCWebServiceURL("http://127.0.0.1:" + port + "/wsregcentertools/wsregcenter.asmx?wsdl");
+            new DataManager().getAllData(false);
+        } finally {
+            keeper.stop();
+            Settings.defaultSettings.setIRCWebServiceURL(refusing);
+        }
+        assertEquals(String.format("%064X", new BigInteger(1, h)), PasswordKeeper.password);
     }
 
     @Test
