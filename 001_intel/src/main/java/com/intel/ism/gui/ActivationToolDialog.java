@@ -31,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.AttributeSet;
@@ -75,6 +76,9 @@ public class ActivationToolDialog extends JDialog {
 
     /** Last value for Right Text Field for Serial Number */
     private String snRight;
+
+    /** The license request whose result the dialog waits for; a new entry view clears it */
+    private Runnable activationRequest;
 
     /** Activation Dialog width */
     private static final int DIALOG_WIDTH = 450;
@@ -130,9 +134,12 @@ public class ActivationToolDialog extends JDialog {
     /** Remove all listeners from button */
     private void removeBtnListeners(JButton button) {
         // getActionListeners returns an array, so removing listeners inside the loop does not
-        // disturb the iteration.
+        // disturb the iteration. Key listeners go too, as every entry view adds its own.
         for (ActionListener listener : button.getActionListeners()) {
             button.removeActionListener(listener);
+        }
+        for (KeyListener listener : button.getKeyListeners()) {
+            button.removeKeyListener(listener);
         }
     }
 
@@ -141,6 +148,7 @@ public class ActivationToolDialog extends JDialog {
      */
     private void createDialogActivation() {
         panel.removeAll();
+        activationRequest = null;
 
         // The buttons are shared fields reused by every view. Old listeners are removed first so
         // that repeated rebuilds do not stack them, which would make one click run its action
@@ -198,44 +206,54 @@ public class ActivationToolDialog extends JDialog {
                     createProgressBarDialog();
 
                     // The license request runs on a separate thread so the modal dialog can keep
-                    // showing the progress view while the request is in progress. The result
-                    // replaces the panel content with the success or error view.
+                    // showing the progress view while the request is in progress. On the event
+                    // thread, the result replaces the panel content with the success or error
+                    // view, unless the dialog was cancelled and opened anew in the meantime.
                     Runnable r = new Runnable() {
                             public void run() {
                                 SumLogger.logger.log(Level.INFO, "ActivationToolDialog: calling issalib for SN={0}", sn);
-                                int ircResponse = EvalTrustedStorageDataProvider.getDefaultProvider().getLicenseFromIRC(sn);
-                                // 0 means the license was received. -2001 and -3 are reported as
-                                // connection errors, and every other code is reported as an
-                                // invalid serial number.
-                                switch (ircResponse) {
-                                    case 0:
-                                        SumLogger.logger.log(Level.INFO, "ActivationToolDialog: license is received!");
-                                        // Without a product item the license is still requested,
-                                        // but the serial number is not stored for any product.
-                                        if (lmdItem != null) 
-                                        {
-                                            USAgent agent = new USAgent();
-                                            agent.setProductBaseDir(lmdItem.getProductDbLocation());
-                                            agent.setValue(lmdItem.getGuid(), "SN", sn);
+                                final int ircResponse = EvalTrustedStorageDataProvider.getDefaultProvider().getLicenseFromIRC(sn);
+                                final Runnable request = this;
+                                SwingUtilities.invokeLater(new Runnable() {
+                                    public void run() {
+                                        if (activationRequest != request) {
+                                            return;
                                         }
-                                        createDialogOK();
-                                        break;
-                                    case -2001:
-                                    case -3:
-                                        SumLogger.logger.log(Level.WARNING,
-                                                             "ActivationToolDialog: error - ISSA returned #{0} (connection error)", ircResponse);
-                                        createDialogError(Resources.getInstance().getBundle().getString("activation_tool_dialog_lbl_err_no_connection_short_desc"),
-                                                          Resources.getInstance().getBundle().getString("activation_tool_dialog_lbl_err_no_connection_full_desc"));
-                                        break;
-                                    default:
-                                        SumLogger.logger.log(Level.WARNING,
-                                                             "ActivationToolDialog: error - ISSA returned #{0}", ircResponse);
-                                        createDialogError(Resources.getInstance().getBundle().getString("activation_tool_dialog_lbl_invalid_serial_number_short_desc"),
-                                                          Resources.getInstance().getBundle().getString("activation_tool_dialog_lbl_invalid_serial_number_full_desc"));
-                                        break;
-                                }
+                                        // 0 means the license was received. -2001 and -3 are reported as
+                                        // connection errors, and every other code is reported as an
+                                        // invalid serial number.
+                                        switch (ircResponse) {
+                                            case 0:
+                                                SumLogger.logger.log(Level.INFO, "ActivationToolDialog: license is received!");
+                                                // Without a product item the license is still requested,
+                                                // but the serial number is not stored for any product.
+                                                if (lmdItem != null) 
+                                                {
+                                                    USAgent agent = new USAgent();
+                                                    agent.setProductBaseDir(lmdItem.getProductDbLocation());
+                                                    agent.setValue(lmdItem.getGuid(), "SN", sn);
+                                                }
+                                                createDialogOK();
+                                                break;
+                                            case -2001:
+                                            case -3:
+                                                SumLogger.logger.log(Level.WARNING,
+                                                                     "ActivationToolDialog: error - ISSA returned #{0} (connection error)", ircResponse);
+                                                createDialogError(Resources.getInstance().getBundle().getString("activation_tool_dialog_lbl_err_no_connection_short_desc"),
+                                                                  Resources.getInstance().getBundle().getString("activation_tool_dialog_lbl_err_no_connection_full_desc"));
+                                                break;
+                                            default:
+                                                SumLogger.logger.log(Level.WARNING,
+                                                                     "ActivationToolDialog: error - ISSA returned #{0}", ircResponse);
+                                                createDialogError(Resources.getInstance().getBundle().getString("activation_tool_dialog_lbl_invalid_serial_number_short_desc"),
+                                                                  Resources.getInstance().getBundle().getString("activation_tool_dialog_lbl_invalid_serial_number_full_desc"));
+                                                break;
+                                        }
+                                    }
+                                });
                             }
                         };
+                    activationRequest = r;
                     Thread t = new Thread(r, "ActivationDialog: thread to connect to IRC");
                     t.start();
                 }
@@ -609,7 +627,7 @@ public class ActivationToolDialog extends JDialog {
         progressBar.setIndeterminate(true);
 
         // Cancel only hides the dialog and does not stop the running request thread. When that
-        // thread finishes, it still rebuilds the panel.
+        // thread finishes, it still rebuilds the panel, unless a new entry view was built since.
         removeBtnListeners(btnCancel);
         btnCancel.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {

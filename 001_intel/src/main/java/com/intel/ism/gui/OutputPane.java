@@ -42,8 +42,8 @@ public final class OutputPane {
         jtpOutput.addHyperlinkListener(new HyperlinkListener() {
             @Override
             public void hyperlinkUpdate(HyperlinkEvent he) {
+                // Only clicks (ACTIVATED) open the link, not the mouse entering or leaving it.
                 if (Desktop.isDesktopSupported()) {
-                    // When Desktop is supported, only clicks (ACTIVATED) open the link.
                     if (HyperlinkEvent.EventType.ACTIVATED.equals(he.getEventType())) {
                         try {
                             Desktop.getDesktop().browse(he.getURL().toURI());
@@ -51,7 +51,7 @@ public final class OutputPane {
                             SumLogger.logger.log(Level.WARNING, "tabNoLicenses(): exception during open default browser {0}", ex.getMessage());
                         }
                     }
-                } else {
+                } else if (HyperlinkEvent.EventType.ACTIVATED.equals(he.getEventType())) {
                     Common.openBrowser(he.getURL().toString());
                 }
             }

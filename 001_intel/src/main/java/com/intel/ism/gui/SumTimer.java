@@ -74,6 +74,11 @@ public final class SumTimer
                    
         nextScheduledCFUDate = getNextPlanningCFUDate();
         
+        // A timer still pending from an earlier call is dropped, so only the new date is planned.
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         timer = new Timer();        
         timer.schedule(new SumTimerTask(), nextScheduledCFUDate.getTime());
     }

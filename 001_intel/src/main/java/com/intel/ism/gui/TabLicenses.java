@@ -237,12 +237,12 @@ public final class TabLicenses extends JPanel {
         jlbProductName.setFont(FontManager.getBoldFont());
 
         // selRow is a row index, not an item. After a rebuild it is checked against the new tree's
-        // row count, and whatever item now sits at that row fills the details. Otherwise the
-        // details are cleared.
-        if (selRow < treeTable.getTree().getRowCount() && selRow >= 0) {
+        // row count, and whatever license item now sits at that row fills the details. Otherwise
+        // (no such row, or a group row) the details are cleared.
+        if (selRow < treeTable.getTree().getRowCount() && selRow >= 0
+                && treeTable.getTree().getPathForRow(selRow).getLastPathComponent() instanceof DataTree.ItemLicense) {
 
-            // Reads the row through the tree path rather than the table model. selRow is only set
-            // while a license item is selected.
+            // Reads the row through the tree path rather than the table model.
             LicenseMessageData lmdAtRow = ((DataTree.ItemLicense) treeTable.getTree().getPathForRow(selRow).getLastPathComponent()).getLicenseMessageData();
 
             jlbSN.setText(Resources.getInstance().getBundle().getString("tab_activation_lbl_serial_number") + " " + lmdAtRow.getSerialNumber() + " ");
@@ -448,9 +448,11 @@ public final class TabLicenses extends JPanel {
                         if (column == TABLE_ACTIVATE_COLUMN_INDEX) {
                             shouldChangeCursor = true;
                         } else {
-                            // In the action column the hand cursor depends on status. In the
-                            // activate column it shows for every license item.
-                            shouldChangeCursor = !((DataTree.ItemLicense) tn).getLicenseMessageData().getMessageStatus().equals(LicenseMessage.EMessageStatus.OK);
+                            // In the action column the hand cursor shows only for the statuses
+                            // a click renews, not OK or Unknown. In the activate column it shows
+                            // for every license item.
+                            shouldChangeCursor = !((DataTree.ItemLicense) tn).getLicenseMessageData().getMessageStatus().equals(LicenseMessage.EMessageStatus.OK)
+                                    && !((DataTree.ItemLicense) tn).getLicenseMessageData().getMessageStatus().equals(LicenseMessage.EMessageStatus.Unknown);
                         }
                     }
                 }
