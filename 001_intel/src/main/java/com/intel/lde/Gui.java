@@ -468,6 +468,8 @@ public class Gui extends JPanel {
 			while ((line = br.readLine()) != null) {
 				strbuf.append(line).append(" ");
 			}
+			br.close();
+			proc.waitFor();
 
 			proc_info_str = strbuf.toString().trim();
 		} catch (Throwable t) {
@@ -503,6 +505,8 @@ public class Gui extends JPanel {
 			while ((line = br.readLine()) != null) {
 				strbuf.append(line).append(" ");
 			}
+			br.close();
+			proc.waitFor();
 
 			mac_addr = strbuf.toString().trim();
 		} catch (Throwable t) {

@@ -135,6 +135,7 @@ public class Main {
                 // and skipped, and later rows are still processed.
                 addAttrsInfoToDataBase(attrs);
             }
+            in.close();
         } catch (IOException ioe) {
             System.err.println("regtool(): " + ioe.toString());
             System.exit(1);
@@ -197,6 +198,8 @@ public class Main {
                 while ((line = br.readLine()) != null){
                     strbuf.append(line).append(" ");
                 }
+                br.close();
+                proc.waitFor();
                 proc_info_str = strbuf.toString().trim();
             } catch (Throwable t) {
                 System.out.println("regtool(): cannot obtain CPU info");
@@ -225,6 +228,8 @@ public class Main {
                 while ((line = br.readLine()) != null){
                     strbuf.append(line).append(" ");
                 }
+                br.close();
+                proc.waitFor();
                 mac_addr = strbuf.toString().trim();
             } catch (Throwable t) {
                 System.out.println("regtool(): cannot obtain MAC address");

@@ -239,6 +239,7 @@ public class LegalDialog extends javax.swing.JDialog {
                 while ((line = br.readLine()) != null) {
                     // don't do anything here
                 }
+                br.close();
 
                 try {
                     // If interrupted, exit_code stays 1 and the method returns false.

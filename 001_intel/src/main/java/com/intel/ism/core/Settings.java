@@ -65,8 +65,8 @@ public class Settings {
                 SumLogger.logger.warning("Settings(): cannot load the default app properties from file... loading them directly from jar-stream");
                 // Cleared so keys from the failed file load cannot mix with the jar values.
                 appProperties.clear();
-                try {
-                    appProperties.load(getClass().getResourceAsStream("/com/intel/ism/core/properties/Application.properties"));
+                try (InputStream jarAppSettings = getClass().getResourceAsStream("/com/intel/ism/core/properties/Application.properties")) {
+                    appProperties.load(jarAppSettings);
                 }
                 catch (IOException ex) {
                      SumLogger.logger.log(Level.WARNING, "Settings(): Cannot load file: {0}", ex.toString());
@@ -92,8 +92,8 @@ public class Settings {
             if (!setUserProperties()){
                 SumLogger.logger.warning("Settings(): cannot load the default user properties from file... loading them directly from jar-stream");
                 userProperties.clear();
-                try {
-                    userProperties.load(getClass().getResourceAsStream("/com/intel/ism/core/properties/Settings.properties"));
+                try (InputStream jarUserSettings = getClass().getResourceAsStream("/com/intel/ism/core/properties/Settings.properties")) {
+                    userProperties.load(jarUserSettings);
                 }
 
                 catch (IOException ex) {
@@ -233,17 +233,15 @@ public class Settings {
 
     //Copies a resource from the jar-archive to a local file
     private void extractResourceFromJar(InputStream fromStream, File toFile ) {
-        // create a buffered reader from the input stream
-        BufferedReader br = new BufferedReader(new InputStreamReader(fromStream));
-        try {
-            // create a writer to the destination file
-            BufferedWriter out = new BufferedWriter(new FileWriter(toFile.getCanonicalPath()));
+        // a buffered reader from the input stream and a writer to the destination file, both
+        // closed at the end, on error too
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(fromStream));
+             BufferedWriter out = new BufferedWriter(new FileWriter(toFile.getCanonicalPath()))) {
             String line;
                // copy the input stream to the output file
                while ((line = br.readLine()) != null) {
                 out.write(line + "\n");
                }
-               out.close();
         } catch (IOException ex) {
             SumLogger.logger.log(Level.WARNING, "extractFileFromJar(): Error during extraction of settings file from jar-archive: {0}", ex.getMessage());
 

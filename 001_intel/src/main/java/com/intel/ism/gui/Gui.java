@@ -343,7 +343,7 @@ public final class Gui extends JFrame implements RemoteInterface
         // The shared jlbWait and jpnProgressBarAndButton are moved here from any panel that held
         // them, since a Swing component has one parent.
         panel.add(jlbWait, gbc);
-        gbc = new GridBagConstraints(0, 0, 1, 1, 1.0, 0.5,
+        gbc = new GridBagConstraints(0, 1, 1, 1, 1.0, 0.5,
                 GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0);
         panel.add(jpnProgressBarAndButton, gbc);
 

@@ -70,9 +70,14 @@ public class Main {
                 }
 
                 try {
-                    // The command is one string that exec splits on whitespace. A launch failure
-                    // is only logged, and the client below still runs.
-                    Runtime.getRuntime().exec(path_to_jar + "/ism " + cmd_opt);
+                    // The launcher path stays one argument, spaces and all, and the options
+                    // follow it. A launch failure is only logged, and the client below still
+                    // runs.
+                    String[] opts = cmd_opt.split(" ");
+                    String[] cmd = new String[opts.length + 1];
+                    cmd[0] = path_to_jar + "/ism";
+                    System.arraycopy(opts, 0, cmd, 1, opts.length);
+                    Runtime.getRuntime().exec(cmd);
                 } catch (IOException ex) {
                     SumLogger.logger.log(Level.INFO, "main(): fail to run jar file as separate instance (cmd = {0}) : {1}", new Object[]{cmd_opt, ex.toString()});
                 }

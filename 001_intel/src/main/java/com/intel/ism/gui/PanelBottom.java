@@ -259,7 +259,7 @@ public final class PanelBottom extends JPanel {
         }
         if (!remotemonagent.isEmpty()) {
             try {
-                Runtime.getRuntime().exec(remotemonagent);
+                Runtime.getRuntime().exec(new String[] {remotemonagent});
 
                 Date now = new Date();
                 Settings.defaultSettings.setLastRMALaunchDate(Common.getDateTimeFormat().format(now));

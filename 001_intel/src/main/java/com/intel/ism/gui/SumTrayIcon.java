@@ -99,6 +99,7 @@ public final class SumTrayIcon
                             JFrame frame = new JFrame();
                             frame.setIconImage(SumImages.imgAppIcon32x32.getImage());
                             JOptionPane.showMessageDialog(frame, msg, Resources.getInstance().getProductName(), JOptionPane.WARNING_MESSAGE);
+                            frame.dispose();
                         }
                     }
                 };
@@ -172,6 +173,16 @@ public final class SumTrayIcon
                     }
                 };
 
+                // A setup run again after a failed add starts from an empty menu, so no item gets
+                // its listener twice.
+                popupMenu.removeAll();
+                for (MenuItem item : new MenuItem[] {openItem, settingsItem, aboutItem, exitItem})
+                {
+                    for (ActionListener listener : item.getActionListeners())
+                    {
+                        item.removeActionListener(listener);
+                    }
+                }
                 openItem.addActionListener(openListener);
                 popupMenu.add(openItem);
                 popupMenu.addSeparator();

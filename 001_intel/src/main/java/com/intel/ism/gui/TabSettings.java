@@ -384,6 +384,7 @@ public final class TabSettings extends JPanel
                 fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                 JFrame frame = new JFrame();
                 int res = fileChooser.showOpenDialog(frame);
+                frame.dispose();
                 // The selected file is read before the result check, but it is only used when the
                 // dialog was approved.
                 File f = fileChooser.getSelectedFile();
@@ -412,7 +413,13 @@ public final class TabSettings extends JPanel
                     if (!downloadDir.exists())
                     {
                         // A missing directory is created only to prove the path is creatable. It
-                        // is removed again right away, and the path is stored anyway.
+                        // is removed again right away, with every parent created for it, and the
+                        // path is stored anyway.
+                        File firstCreated = downloadDir.getAbsoluteFile();
+                        while (!firstCreated.getParentFile().exists())
+                        {
+                            firstCreated = firstCreated.getParentFile();
+                        }
                         if (!downloadDir.mkdirs())
                         {
                             String msg = String.format(
@@ -430,7 +437,10 @@ public final class TabSettings extends JPanel
                             // The directory was created, delete it for now
                             try
                             {
-                                downloadDir.delete();
+                                for (File d = downloadDir.getAbsoluteFile(); !d.equals(firstCreated.getParentFile()); d = d.getParentFile())
+                                {
+                                    d.delete();
+                                }
                             }
                             catch (Exception ex)
                             {

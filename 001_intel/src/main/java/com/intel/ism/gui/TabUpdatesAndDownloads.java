@@ -38,6 +38,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.logging.Level;
 
@@ -1220,7 +1221,8 @@ public class TabUpdatesAndDownloads extends JPanel
                         new File(f.getParent()).mkdirs();
                     }
                     f.createNewFile();
-                    FileWriter fw = new FileWriter(file);
+                    // Written in UTF-8, the encoding the XML declaration names.
+                    FileWriter fw = new FileWriter(file, StandardCharsets.UTF_8);
                     BufferedWriter out = new BufferedWriter(fw);
                     out.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n");
                     out.write("<ism>\n");
@@ -1287,9 +1289,9 @@ public class TabUpdatesAndDownloads extends JPanel
             pane.getOutput().setText(((DataTree.ItemUpdate) tn).getUpdate().getDescription());
             pane.getOutput().setCaretPosition(0);
 
-            jlbMoreInfo.setVisible(true);
             String link = ((DataTree.ItemUpdate) tn).getUpdate().getAdditionalInfoLink();
-            // An empty link leaves the previously stored URL in place.
+            // More info shows only for an update with a link of its own.
+            jlbMoreInfo.setVisible(!link.isEmpty());
             if (!link.isEmpty()) {
                 url.delete(0, url.length());
                 url.append(link);

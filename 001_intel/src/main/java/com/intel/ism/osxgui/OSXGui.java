@@ -100,6 +100,9 @@ public class OSXGui implements AboutHandler, QuitHandler, PreferencesHandler {
             JFrame frame = new JFrame();
             frame.setIconImage(SumImages.imgAppIcon32x32.getImage());
             JOptionPane.showMessageDialog(frame, msg, Resources.getInstance().getProductName(), JOptionPane.WARNING_MESSAGE);
+            frame.dispose();
+            // The system is told the quit is off, so later quit or logout requests are answered.
+            qr.cancelQuit();
         }
     }
 }

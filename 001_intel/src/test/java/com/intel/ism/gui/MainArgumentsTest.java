@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.intel.ism.core.CommandLineParser;
+import com.intel.ism.gui.controllers.ApplicationManager;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 import org.junit.Test;
@@ -41,5 +43,23 @@ public class MainArgumentsTest {
         assertFalse(valid("--product_guid", "{A-B}", "--action", "remove"));
         assertFalse(valid("--action", "view"));
         assertFalse(valid("--intray", "yes"));
+    }
+
+    @Test
+    public void getInfoFailsWhenNoServerAnswers() throws Exception {
+        // the lock file makes the client take the server as running, so it starts none
+        File lock = new File(ApplicationManager.getInstance().getLockFileFullPath());
+        lock.getParentFile().mkdirs();
+        boolean created = lock.createNewFile();
+        try {
+            Process client = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + System.getProperty("user.home"),
+                    "-cp", System.getProperty("java.class.path"), Main.class.getName(),
+                    "--product_guid", "{A-B}", "--action", "get_info", "--response", "target/none.xml").inheritIO().start();
+            assertEquals(1, client.waitFor());
+        } finally {
+            if (created) {
+                lock.delete();
+            }
+        }
     }
 }

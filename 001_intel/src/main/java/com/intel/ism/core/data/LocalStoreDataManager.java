@@ -23,9 +23,10 @@ public class LocalStoreDataManager {
       * dbPrefix and canWorkWithLocalStoreDb are static, so each new instance resets them for all
       * instances. Only this class can clear the flag, and nothing here sets it back to true.
       */
+     // The flag is initialized before the default instance, whose constructor may clear it.
+     private static boolean canWorkWithLocalStoreDb = true;
      public static final LocalStoreDataManager defaultLocalStoreDataManager = new LocalStoreDataManager();
      private static String dbPrefix;
-     private static boolean canWorkWithLocalStoreDb = true;
      public static final String productLocalStoreDB = "messages.dat";
      public static final String historyLocalStoreDB = "history.dat";
      
@@ -118,9 +119,9 @@ public class LocalStoreDataManager {
                 m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
 
                 // Write to File
-                FileOutputStream fos = new FileOutputStream(dbPrefix + "/" + historyLocalStoreDB);                
-                m.marshal(dsHistory, fos); 
-                fos.close();    
+                try (FileOutputStream fos = new FileOutputStream(dbPrefix + "/" + historyLocalStoreDB)) {
+                    m.marshal(dsHistory, fos);
+                }
             }
 
             catch (IOException ex) 
@@ -200,9 +201,9 @@ public class LocalStoreDataManager {
                 m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
 
                 // Write to File
-                FileOutputStream fos = new FileOutputStream(dbPrefix + "/" + productLocalStoreDB);
-                m.marshal(DataManager.defaultDataManager, fos);         
-                fos.close();    
+                try (FileOutputStream fos = new FileOutputStream(dbPrefix + "/" + productLocalStoreDB)) {
+                    m.marshal(DataManager.defaultDataManager, fos);
+                }
             }
 
             catch (IOException ex) 

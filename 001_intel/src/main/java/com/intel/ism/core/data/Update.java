@@ -631,6 +631,8 @@ public class Update extends Message implements Serializable, IUpdateEvents {
                         } catch (IOException ex) {
                             updateDownloadStatus = UpdateDownload.Downloaded;
                             SumLogger.logger.log(Level.WARNING, "launchInstall(): exception {0}", ex.toString());
+                            // Nothing was unpacked, so no install script is run.
+                            path_to_install_script = "";
                         }
                         
                         return path_to_install_script;

@@ -26,6 +26,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.net.URI;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
@@ -66,9 +67,11 @@ public class ApplicationManager {
                 }
                 String[] info = info_str.split("=");
                 if (info[0].equals("VERSION")) {
+                    in.close();
                     return info[1];
                 }
             }
+            in.close();
         } catch (IOException ioe) {
             SumLogger.logger.log(Level.WARNING, "getAppVersion(): {0}", ioe.toString());
         }
@@ -79,7 +82,8 @@ public class ApplicationManager {
      * JAR path
      */
     private final String jarName = new File(System.getProperty("java.class.path")).getName().toLowerCase();
-    private final String pathToJar = new File(ApplicationManager.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getParent();
+    // The location is a URL, so it is read back as a file to turn e.g. %20 into a space.
+    private final String pathToJar = new File(URI.create(ApplicationManager.class.getProtectionDomain().getCodeSource().getLocation().toString())).getParent();
 
     /**
      * Get jar name
@@ -283,7 +287,9 @@ public class ApplicationManager {
      */
     private boolean isOpenJDK() {
         SumLogger.logger.info("isOpenJDK(): checking if current JRE is OpenJDK");
-        final String[] cmd_get_java_version = {"/bin/bash", "-c", "echo $(java -version 2>&1) | tr [:upper:] [:lower:] | grep -e 'open[ ]*jdk'"};
+        // The java that runs this application is asked, passed to the shell as $0.
+        final String[] cmd_get_java_version = {"/bin/bash", "-c", "echo $(\"$0\" -version 2>&1) | tr [:upper:] [:lower:] | grep -e 'open[ ]*jdk'",
+                System.getProperty("java.home") + "/bin/java"};
         String output_str = "";
         try {
             Process proc = Runtime.getRuntime().exec(cmd_get_java_version);
@@ -293,6 +299,7 @@ public class ApplicationManager {
             while ((line = br.readLine()) != null) {
                 strbuf.append(line).append(" ");
             }
+            br.close();
             output_str = strbuf.toString().trim();
             SumLogger.logger.log(Level.INFO, "isOpenJDK(): output str = {0}", output_str);
             int exitVal = proc.waitFor();
@@ -340,6 +347,7 @@ public class ApplicationManager {
             }
         } catch (RemoteException ex) {
             SumLogger.logger.log(Level.INFO, "initRemoteServer() - RemoteException: {0}", ex.getMessage());
+            return false;
         }
         return true;
     }

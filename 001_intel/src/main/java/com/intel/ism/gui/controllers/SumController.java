@@ -44,8 +44,8 @@ public class SumController {
         SumLogger.logger.info("-- running an application agent (call from product) --");
         SumLogger.logger.info("client - looking for specific class in rmiregistry");
 
-        // return result
-        int rc = 0;
+        // return result: get_info counts as failed until the server reports success
+        int rc = action.equals("get_info") ? 1 : 0;
 
         // first of two objects to communicate: registry and...
         Registry registry = null;
@@ -88,9 +88,7 @@ public class SumController {
                 SumLogger.logger.info("client - found object");
                 if (action.equals("get_info")) {
                     SumLogger.logger.info("client - run get_info action");
-                    if (!server.actionGetInfo(guid, responseFile, shouldRunCheckForUpdates)) {
-                        rc = 1;
-                    }
+                    rc = server.actionGetInfo(guid, responseFile, shouldRunCheckForUpdates) ? 0 : 1;
                     if (needExit) {
                         SumLogger.logger.info("client - run remote Exit action");
                         server.actionExit();

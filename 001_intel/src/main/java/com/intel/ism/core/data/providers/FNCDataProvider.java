@@ -137,7 +137,7 @@ public class FNCDataProvider {
                     Runtime.getRuntime().exec("/bin/chmod 644 " + pfFile);
                     Runtime.getRuntime().exec("/bin/chmod 644 " + pFile);
                 } catch (Exception ex) {
-                    SumLogger.logger.log(Level.WARNING, "retrieveMessages(): exception when fix permission - ", ex.getMessage());
+                    SumLogger.logger.log(Level.WARNING, "retrieveMessages(): exception when fix permission - {0}", ex.getMessage());
                 }
             }
 
@@ -150,7 +150,7 @@ public class FNCDataProvider {
                     Runtime.getRuntime().exec("/bin/chmod 644 " + pfFile);
                     Runtime.getRuntime().exec("/bin/chmod 644 " + pFile);
                 } catch (Exception ex) {
-                    SumLogger.logger.log(Level.WARNING, "retrieveMessages(): exception when fix permission - ", ex.getMessage());
+                    SumLogger.logger.log(Level.WARNING, "retrieveMessages(): exception when fix permission - {0}", ex.getMessage());
                 }
             }
         }
