@@ -451,8 +451,9 @@ public final class TabLicenses extends JPanel {
                             // In the action column the hand cursor shows only for the statuses
                             // a click renews, not OK or Unknown. In the activate column it shows
                             // for every license item.
-                            shouldChangeCursor = !((DataTree.ItemLicense) tn).getLicenseMessageData().getMessageStatus().equals(LicenseMessage.EMessageStatus.OK)
-                                    && !((DataTree.ItemLicense) tn).getLicenseMessageData().getMessageStatus().equals(LicenseMessage.EMessageStatus.Unknown);
+                            LicenseMessage.EMessageStatus status = ((DataTree.ItemLicense) tn).getLicenseMessageData().getMessageStatus();
+                            shouldChangeCursor = !status.equals(LicenseMessage.EMessageStatus.OK)
+                                    && !status.equals(LicenseMessage.EMessageStatus.Unknown);
                         }
                     }
                 }

@@ -48,12 +48,15 @@ public class CheckForUpdatesTest {
         FncFixture.writeList(data, GUID_B, "1.type=update", "1.id=other-2", "1.title=Other 2", "1.download_url=other-2.tar.gz",
                 "1.download_size=10", "1.install_instructions=<config><update_id>other_2</update_id></config>");
         fnc = FncFixture.startServer(data);
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        int port = freePort();
         irc = RegCenterService.publish(port);
         Settings.defaultSettings.setIRCWebServiceURL("http://127.0.0.1:" + port + "/wsregcentertools/wsregcenter.asmx?wsdl");
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
     }
 
     @BeforeClass
@@ -125,10 +128,7 @@ public class CheckForUpdatesTest {
         }
         FncFixture.register("GUID=" + GUID_A + ";VERSION=1.0;URL=http://127.0.0.1/;SN=" + sn + ";ProductName=Suite;UpdateID=suite_1");
         String refusing = Settings.defaultSettings.getIRCWebServiceURL();
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        int port = freePort();
         Endpoint keeper = Endpoint.publish("http://127.0.0.1:" + port + "/wsregcentertools/wsregcenter.asmx", new PasswordKeeper());
         try {
             Settings.defaultSettings.setIRCWebServiceURL("http://127.0.0.1:" + port + "/wsregcentertools/wsregcenter.asmx?wsdl");
