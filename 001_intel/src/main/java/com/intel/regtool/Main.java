@@ -251,12 +251,10 @@ public class Main {
 
         String productID = (String)attrs.get("ProductID");
         if (productID == null || productID.equals("")) productID = "Intel(R) Software Product";
-        else productID = (String)attrs.get("ProductID");
         setProfileMgrAttr(prf, guid, "ProductID", productID);
 
         String fulfillmentID = (String)attrs.get("FulfillmentID");
         if (fulfillmentID == null || fulfillmentID.equals("")) fulfillmentID = "FID-8888888888";
-        else fulfillmentID = (String)attrs.get("FulfillmentID");
         setProfileMgrAttr(prf, guid, "FulfillmentID", fulfillmentID);
 
         if ( !Common.isMac() ) { // make the registered files readable by everyone

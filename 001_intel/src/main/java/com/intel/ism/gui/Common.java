@@ -235,11 +235,9 @@ public final class Common
 
             for (int row = 0; row < rowCount; row++)
             {
-                Object node;
-
                 // getPathForRow is only evaluated for the tree column, where group rows are
                 // skipped; other columns measure every row.
-                if ((treeTable.getColumnClass(col) != TreeTableInterface.class) || !((node = treeTable.getTree().getPathForRow(row).getLastPathComponent()) instanceof DataTree.Group))
+                if ((treeTable.getColumnClass(col) != TreeTableInterface.class) || !(treeTable.getTree().getPathForRow(row).getLastPathComponent() instanceof DataTree.Group))
                 {
                     if (treeTable.getValueAt(row, col) instanceof JLabel)
                     {

@@ -360,11 +360,8 @@ public final class TabLicenses extends JPanel {
                         if (row < treeTable.getTree().getRowCount()) {
                             Object tn = treeTable.getTree().getLastSelectedPathComponent();
                             if (tn instanceof DataTree.ItemLicense) {
-                                boolean shouldDoAnything = true;
-                                if (shouldDoAnything) {
-                                    UsageStatisticsManager.getInstance().increaseActionActivate();
-                                    ActivationToolDialog.getInstance().refresh(((DataTree.ItemLicense) tn).getLicenseMessageData());
-                                }
+                                UsageStatisticsManager.getInstance().increaseActionActivate();
+                                ActivationToolDialog.getInstance().refresh(((DataTree.ItemLicense) tn).getLicenseMessageData());
                             }
                         }
                         break;

@@ -175,10 +175,10 @@ public final class TabSettings extends JPanel
 
         // display the full download location information when the mouse hovers the text field
         jtfDownloadLocation.addMouseListener(
-                new java.awt.event.MouseAdapter()
+                new MouseAdapter()
         {
             @Override
-            public void mouseEntered(java.awt.event.MouseEvent e)
+            public void mouseEntered(MouseEvent e)
             {
                 // The tooltip is set only when the rendered text is at least as wide as the field.
                 // For example, a 320 px path in a 300 px field gets a tooltip, while a 120 px path

@@ -264,7 +264,6 @@ public class Update extends Message implements Serializable, IUpdateEvents {
     public boolean OnDownloadBegin() {
         SumLogger.logger.log(Level.INFO, "OnDownloadBegin() FNC event: guid = {0} ; id = {1}", 
                 new Object[]{getProductGuid(), getId()});
-        UpdateDownload updateDownloadStatus = getUpdateDownloadStatus();
 
         setUpdateDownloadStatus(UpdateDownload.Downloading);
 
@@ -296,8 +295,6 @@ public class Update extends Message implements Serializable, IUpdateEvents {
     public boolean OnDownloadComplete() {
         SumLogger.logger.log(Level.INFO, "OnDownloadComplete() FNC event: guid = {0} ; id = {1}", 
                 new Object[]{getProductGuid(), getId()});
-        
-        UpdateDownload updateDownloadStatus = getUpdateDownloadStatus();
 
         setUpdateDownloadStatus(UpdateDownload.Downloaded);
         setDownloadProgress(100);

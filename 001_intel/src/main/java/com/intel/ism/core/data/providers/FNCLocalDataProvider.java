@@ -168,7 +168,6 @@ public class FNCLocalDataProvider {
         // Fields not found in the profile keep the defaults Product is constructed with.
         Product prd = new Product(productDbFilename);
         Profile prf;
-        int iCorrect = 0;
         ProfileCollection pc = (ProfileCollection) fncProfileMng.getCollection(productDbFilename);
         // An empty collection rejects the product; the scanner treats this as a skip.
         if (pc.getCount() == 0) {
@@ -183,19 +182,14 @@ public class FNCLocalDataProvider {
                 if (prf.getName().equals(profileItemProductName)) {
                     prd.setName(prf.getValue());
                     prd.setPackageName(prd.getName());
-                    iCorrect++;
                 } else if (prf.getName().equals(profileItemMediaID)) {
                     prd.setMediaId(prf.getValue());
-                    iCorrect++;
                 } else if (prf.getName().equals(profileItemUpdateID)) {
                     prd.setUpdateId(prf.getValue());
-                    iCorrect++;
                 } else if (prf.getName().equals(profileItemProductID)) {
                     prd.setProductId(prf.getValue());
-                    iCorrect++;
                 } else if (prf.getName().equals(profileItemFulfillmentID)) {
                     prd.setFulfillmentId(prf.getValue());
-                    iCorrect++;
                 }
             }
         }
@@ -204,7 +198,6 @@ public class FNCLocalDataProvider {
         if (!SN.isEmpty()) {
             // The serial number is trimmed. An empty value leaves it unset.
             prd.setSerialNumber(SN.trim());
-            iCorrect++;
         }
         String GUID = agent.getValue(productDbFilename, profileItemGUID);
         if (!GUID.isEmpty()) {
@@ -212,12 +205,10 @@ public class FNCLocalDataProvider {
             // wrapped in braces. It must have at least 20 characters, or substring throws
             // StringIndexOutOfBoundsException.
             prd.setGuid(convertDbFileNametoGuid(GUID));
-            iCorrect++;
         }
         String VERSION = agent.getValue(productDbFilename, profileItemVERSION);
         if (!VERSION.isEmpty()) {
             prd.setVersion(VERSION);
-            iCorrect++;
         }
 
         // for product update_id detection purposes
