@@ -192,7 +192,7 @@ public final class TabHistory extends JPanel
         // Columns 1 to 3 are fixed to their widest rendered cell plus 10 px, with 50 as the floor;
         // column 0 takes the remaining width. Example: widest cell 72 px gives 82 px, and an empty
         // list gives 60 px. Header text is not measured.
-        int[] columnsToFit = {1,2,3};
+        int[] columnsToFit = {TABLE_STATUS_COLUMN_INDEX, TABLE_ACTION_DATE_COLUMN_INDEX, TABLE_TYPE_COLUMN_INDEX};
         
         for (int col : columnsToFit)
         {

@@ -33,6 +33,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
@@ -47,7 +48,7 @@ public final class TabMessages extends JPanel {
     private DataTree dataModel;
     private final JLabel jlbMessages = new JLabel(
             Resources.getInstance().getLabelTabMessages(),
-            SumImages.imgInfo, 2);
+            SumImages.imgInfo, SwingConstants.LEFT);
     private final OutputPane pane = new OutputPane();
     private final JLabel jlbProductName = new JLabel();
     private JPopupMenu popupMenu;
@@ -90,7 +91,7 @@ public final class TabMessages extends JPanel {
 
     private void tabNoMessages() {
         removeAll();
-        JLabel jlbImg = new JLabel(SumImages.imgInfo, 2);
+        JLabel jlbImg = new JLabel(SumImages.imgInfo, SwingConstants.LEFT);
         JEditorPane jepNoUpdates = new JEditorPane("text/html", statusCFU);
         jepNoUpdates.putClientProperty(
                 "JEditorPane.honorDisplayProperties", Boolean.TRUE);

@@ -325,9 +325,9 @@ public final class TabSettings extends JPanel
 
                 // Status 2 launches nothing. Status 200 passes "0" to -sc, and any other status
                 // passes "1".
-                if (dialogStatus != 2)
+                if (dialogStatus != LegalDialog.STATUS_UNKNOWN)
                 {
-                    String collectStatus = (dialogStatus == 200) ? "0" : "1";
+                    String collectStatus = (dialogStatus == LegalDialog.STATUS_NOT_ALLOWED) ? "0" : "1";
                     String remotemon = "";
                     String path_to_jar = ApplicationManager.getInstance().getPathToJar();
 

@@ -422,7 +422,7 @@ public class TabUpdatesAndDownloads extends JPanel
                 int column = treeTable.columnAtPoint(e.getPoint());
                 // Column 0 is the button column. Hovering starts editing there, which turns the
                 // painted button panel into a live editor that receives clicks.
-                if (column == 0) {
+                if (column == TABLE_BUTTONS_COLUMN_INDEX) {
                     int row = treeTable.rowAtPoint(e.getPoint());
                     treeTable.editCellAt(row, column);
                 }
