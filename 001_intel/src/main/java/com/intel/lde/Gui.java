@@ -677,14 +677,14 @@ public class Gui extends JPanel {
 			}
 		};
 		String[] files = file.list(filter);
-		ArrayList<String> guides = new ArrayList<String>();
+		ArrayList<String> guids = new ArrayList<String>();
 
 		// Each entry is the file name with ".properties" removed, e.g. "abc.properties" gives
 		// "abc". replace strips every occurrence of the text, not only the suffix.
 		for (String fileName : files) {
-			guides.add(fileName.replace(".properties", ""));
+			guids.add(fileName.replace(".properties", ""));
 		}
-		list.setListData(guides.toArray());
+		list.setListData(guids.toArray());
 	}
 
 	private void setDataBaseDir() {

@@ -136,10 +136,10 @@ public class Tools {
         long msDiff = end.getTimeInMillis() - start.getTimeInMillis();
         // 1000 * 60 * 60 * 24 = 86,400,000 ms per day. This fits in int arithmetic before widening
         // to long.
-        long daysDiff = 1000 * 60 * 60 * 24;
+        long msPerDay = 1000 * 60 * 60 * 24;
         // Partial days round up. For example, 36 hours gives 1.5, which becomes 2. A negative span
         // rounds toward zero, so -1.5 days gives -1.
-        return (int) Math.ceil((double) msDiff / (double) daysDiff);
+        return (int) Math.ceil((double) msDiff / (double) msPerDay);
     }
 
     /**

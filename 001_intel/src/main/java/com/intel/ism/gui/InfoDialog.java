@@ -34,8 +34,8 @@ public final class InfoDialog extends JDialog
      */
     private static JPanel panel = new JPanel();
     private static InfoDialog dialog;
-    public static final int DIALOG_HEIGHT = 380;
-    public static final int DIALOG_WIDTH = 200;
+    public static final int DIALOG_WIDTH = 380;
+    public static final int DIALOG_HEIGHT = 200;
 
     /**
      * Returns instance of Class InfoDialog.
@@ -60,7 +60,7 @@ public final class InfoDialog extends JDialog
         fillPanel();
         add(panel, BorderLayout.CENTER);
         // setSize takes width first, so the dialog is 380 wide and 200 high.
-        setSize(DIALOG_HEIGHT, DIALOG_WIDTH);
+        setSize(DIALOG_WIDTH, DIALOG_HEIGHT);
         setResizable(false);
     }
 

@@ -11,45 +11,45 @@ public interface RemoteInterface extends Remote {
     /**
      * Get info about available updates via ipc
      *
-     * @param action specifies which action to perform (get info, view, download
-     * updates)
+     * @param guid GUID of the product the request is about, as given with
+     * --product_guid
      * @param responseFile path to XML file where to save dowloaded info for
      * action = "get_info"
-     * @param flagRemote indicates whether the command was sent from user's
-     * command line or from automatic Check For Update
+     * @param needRunCheckForUpdates whether a check for updates runs before the
+     * action
      * @return " true" if no error have occurred , otherwise "false"
      */
-    public boolean actionGetInfo(String action, String responseFile, boolean flagRemote) throws RemoteException;
+    public boolean actionGetInfo(String guid, String responseFile, boolean needRunCheckForUpdates) throws RemoteException;
 
     /**
      * Get info about available updates via ipc
      *
-     * @param action specifies which action to perform (get info, view, download
-     * updates)
-     * @param flagRemote indicates whether the command was sent from user's
-     * command line or from automatic Check For Update
+     * @param guid GUID of the product the request is about, as given with
+     * --product_guid
+     * @param needRunCheckForUpdates whether a check for updates runs before the
+     * action
      */
-    public void actionCheck(String action, boolean flagRemote) throws RemoteException;
+    public void actionCheck(String guid, boolean needRunCheckForUpdates) throws RemoteException;
 
     /**
      * Open GUI
      *
-     * @param action specifies which action to perform (get info, view, download
-     * updates)
-     * @param flagRemote indicates whether the command was sent from user's
-     * command line or from automatic Check For Update
+     * @param guid GUID of the product the request is about, as given with
+     * --product_guid
+     * @param needRunCheckForUpdates whether a check for updates runs before the
+     * action
      */
-    public void actionView(String action, boolean flagRemote) throws RemoteException;
+    public void actionView(String guid, boolean needRunCheckForUpdates) throws RemoteException;
 
     /**
      * Open GUI with content loafing tab and start downloading immidiately
      *
-     * @param action specifies which action to perform (get info, view, download
-     * updates)
-     * @param flagRemote indicates whether the command was sent from user's
-     * command line or from automatic Check For Update
+     * @param guid GUID of the product the request is about, as given with
+     * --product_guid
+     * @param needRunCheckForUpdates whether a check for updates runs before the
+     * action
      */
-    public void actionDownload(String action, boolean flagRemote) throws RemoteException;
+    public void actionDownload(String guid, boolean needRunCheckForUpdates) throws RemoteException;
 
     /**
      * Close the application

@@ -233,9 +233,9 @@ public class LocalStoreDataManager {
         SumLogger.logger.log(Level.INFO, "updateMessagesFromLocalStore(): trying to find local product {0} in server response...", localPrd.getGuid());
 
         Product serverPrd;
-        Update objTo;
-        LicenseMessage objTo2;
-        MarketingMessage objTo3;
+        Update serverUpdate;
+        LicenseMessage serverActivationMessage;
+        MarketingMessage serverMarketingMessage;
 
         // Returns false when the server no longer lists the product; loadMessages ignores the
         // result. The stored state of that product is not carried over.
@@ -262,10 +262,10 @@ public class LocalStoreDataManager {
                     SumLogger.logger.log(Level.INFO, "updateMessagesFromLocalStore(): trying to find update (id={0}) in local store...", localUpdate.getId());
 
                     //TODO: Is there a better way to test if an Id exists in a list of updates?
-                    if ( (objTo = serverPrd.getUpdateByID(localUpdate.getId())) != null)
+                    if ( (serverUpdate = serverPrd.getUpdateByID(localUpdate.getId())) != null)
                     {
                         SumLogger.logger.log(Level.INFO, "updateMessagesFromLocalStore(): such Update IS found in server response; syncing it with local stored object...");
-                        syncUpdateObjects(localUpdate, objTo);
+                        syncUpdateObjects(localUpdate, serverUpdate);
                     }
                     else
                     {
@@ -289,10 +289,10 @@ public class LocalStoreDataManager {
                     SumLogger.logger.log(Level.INFO, "updateMessagesFromLocalStore(): trying to find activation message (id={0}) in local store...", localActivationMessage.getId());
 
                     //TODO: Is there a better way to test if an Id exists in a list of messages?
-                    if ( (objTo2 = serverPrd.getActivationMessageByID(localActivationMessage.getId())) != null)
+                    if ( (serverActivationMessage = serverPrd.getActivationMessageByID(localActivationMessage.getId())) != null)
                     {
                         SumLogger.logger.log(Level.INFO, "updateMessagesFromLocalStore(): such ActivationMessage IS found in server response; syncing it with local stored object...");
-                        syncActivationMessageObjects(localActivationMessage, objTo2);
+                        syncActivationMessageObjects(localActivationMessage, serverActivationMessage);
                     }
                     else
                     {
@@ -316,10 +316,10 @@ public class LocalStoreDataManager {
                     SumLogger.logger.log(Level.INFO, "updateMessagesFromLocalStore(): trying to find marketing message (id={0}) in local store...", localMarketingMessage.getId());
 
                     //TODO: Is there a better way to test if an Id exists in a list of messages?
-                    if ((objTo3 = serverPrd.getMarketingMessageByID(localMarketingMessage.getId())) != null)
+                    if ((serverMarketingMessage = serverPrd.getMarketingMessageByID(localMarketingMessage.getId())) != null)
                     {
                         SumLogger.logger.log(Level.INFO, "updateMessagesFromLocalStore(): such MarketingMessage IS found in server response; syncing it with local stored object...");
-                        syncMarketingMessageObjects(localMarketingMessage, objTo3);
+                        syncMarketingMessageObjects(localMarketingMessage, serverMarketingMessage);
                     }
                     else
                     {
