@@ -132,7 +132,7 @@ public class LegalDialog extends javax.swing.JDialog {
 
         jYesRadioButton.setBackground(java.awt.Color.white);
         buttonGroup1.add(jYesRadioButton);
-        jYesRadioButton.setFont(new java.awt.Font("Dialog", 0, 12)); // NOI18N
+        jYesRadioButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12)); // NOI18N
         jYesRadioButton.setText("<html>Yes, I am willing to participate and improve Intel software. (Recommended)</html>");
         jYesRadioButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -143,7 +143,7 @@ public class LegalDialog extends javax.swing.JDialog {
 
         jNoRadioButton.setBackground(java.awt.Color.white);
         buttonGroup1.add(jNoRadioButton);
-        jNoRadioButton.setFont(new java.awt.Font("Dialog", 0, 12)); // NOI18N
+        jNoRadioButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12)); // NOI18N
         // The constructor replaces this default with the answer from isInitialStatusCollect.
         jNoRadioButton.setSelected(true);
         jNoRadioButton.setText("<html>No, I don't want to participate in the Intel&reg; Software Improvement Program at this time.</html>");
