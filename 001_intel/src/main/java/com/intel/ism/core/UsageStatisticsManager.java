@@ -6,7 +6,6 @@ import com.intel.ism.gui.controllers.ApplicationManager;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
-import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.logging.Level;
@@ -151,8 +150,7 @@ public class UsageStatisticsManager {
             // Whatever stands at the shared path, a link included, is removed, and the file is
             // created only if the path is still free, so the writer never follows a link.
             Files.deleteIfExists(file.toPath());
-            Writer fw = Files.newBufferedWriter(file.toPath(), StandardOpenOption.CREATE_NEW);
-            BufferedWriter out = new BufferedWriter(fw);
+            BufferedWriter out = Files.newBufferedWriter(file.toPath(), StandardOpenOption.CREATE_NEW);
             
             // The file has two sections, [features] and [actions], with one key=count line per
             // counter.
@@ -177,7 +175,6 @@ public class UsageStatisticsManager {
             // The buffered writer is closed before the helper starts, so its data is flushed by
             // the time the helper reads the file.
             out.close();
-            fw.close();
             
             // The helper gets "-p ism-<version> -t i -e usage_info -m
             // /tmp/intel.ism.usagestat.<user>".
