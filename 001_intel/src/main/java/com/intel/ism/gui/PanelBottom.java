@@ -129,9 +129,6 @@ public final class PanelBottom extends JPanel {
             @Override
             protected ErrorNum.EGetDataErrors doInBackground() throws Exception {
 
-                // Tabs count as not refreshed until updateAllTabs() finishes in done().
-                ApplicationManager.getInstance().setAllTabsRefreshed(false);
-
                 boolean skipCFU = false;
                 if (flagRemote) {
                     SumLogger.logger.log(Level.INFO, "btnCheckForUpdatesClick(): check if we should skip CFU...");
@@ -225,6 +222,8 @@ public final class PanelBottom extends JPanel {
         // The worker is handed to ApplicationManager before it starts.
         ApplicationManager.getInstance().setWorker(w);
 
+        // Tabs count as not refreshed until updateAllTabs() finishes in done().
+        ApplicationManager.getInstance().setAllTabsRefreshed(false);
         w.execute();
 
     }
